@@ -14,7 +14,6 @@ import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.TableTreeViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
@@ -276,8 +275,6 @@ public class SearchResultsView extends ViewPart implements IPropertyChangeListen
 
 		if (this.searchResultsTreeViewer instanceof TreeViewer) {
 			((TreeViewer) this.searchResultsTreeViewer).getTree().setLayoutData( gridData );
-		} else if (this.searchResultsTreeViewer instanceof TableTreeViewer) {
-			((TableTreeViewer) this.searchResultsTreeViewer).getTableTree().setLayoutData( gridData );
 		}
 	}
 
