@@ -4,7 +4,8 @@
 Usage: runtime/assemble.py   (after `mvn package`)
 
 runtime/target/workbench/plugins/        every bundle as SYMBOLICNAME_VERSION.jar
-runtime/target/workbench/configuration/  config.ini of the IDE workbench with the plug-ins
+runtime/target/workbench/configuration/  config.ini and plugin_customization.ini of the IDE
+                                         workbench with the plug-ins
 runtime/target/workbench/test-configuration/  the same with the test bundle, whose application
                                          runs the tests inside the workbench
 """
@@ -52,14 +53,17 @@ def copy_bundles(folder):
     return names
 
 
-def write_configuration(folder, names, application):
-    os.makedirs(os.path.join(WORKBENCH, folder), exist_ok=True)
+def write_configuration(folder, names, application, customization):
+    os.makedirs(os.path.join(WORKBENCH, folder))
     bundles = ','.join(name + STARTS.get(name, '') for name in names)
+    customization_file = os.path.join(WORKBENCH, folder, 'plugin_customization.ini')
+    with open(customization_file, 'w') as preferences:
+        preferences.write(customization)
     with open(os.path.join(WORKBENCH, folder, 'config.ini'), 'w') as config:
         config.write(f'osgi.bundles={bundles}\n'
                      'osgi.bundles.defaultStartLevel=4\n'
                      f'eclipse.application={application}\n'
-                     f"eclipse.pluginCustomization={os.path.join(WORKBENCH, 'plugin_customization.ini')}\n")
+                     f'eclipse.pluginCustomization={customization_file}\n')
 
 
 def main():
@@ -67,11 +71,12 @@ def main():
     os.makedirs(PLUGINS)
     names = copy_bundles(os.path.join(TARGET, 'bundles'))
     test_names = copy_bundles(os.path.join(TARGET, 'test-bundles'))
-    with open(os.path.join(WORKBENCH, 'plugin_customization.ini'), 'w') as customization:
-        # the internal web browser opens the results; no welcome page
-        customization.write('org.eclipse.ui.browser/browser-choice=0\norg.eclipse.ui/showIntro=false\n')
-    write_configuration('configuration', names, 'org.eclipse.ui.ide.workbench')
-    write_configuration('test-configuration', names + test_names, 'org.jvnet.lookout.tests.app')
+    # the internal web browser opens the results; no welcome page
+    customization = 'org.eclipse.ui.browser/browser-choice=0\norg.eclipse.ui/showIntro=false\n'
+    write_configuration('configuration', names, 'org.eclipse.ui.ide.workbench', customization)
+    # the tests start with the web engine listed as searchable
+    write_configuration('test-configuration', names + test_names, 'org.jvnet.lookout.tests.app', customization
+                        + 'org.jvnet.lookout.core/SearchableSearchAdapters=org.jvnet.lookout.google.web.adapter\n')
 
 
 if __name__ == '__main__':

@@ -6,8 +6,8 @@
  *
  * with XML results (category, title, url = the file's path, snippet with the matched words marked
  * by <b>, time). The query holds keywords (all must occur, in a file's name or text), filetype:<ext>
- * and category:<email|chat|web|file>; a file's category is the name of its top folder (email, chat,
- * web), else "file". A wrong token is refused.
+ * (files of that extension) and category:<email|chat|web|file>; a file's category is the name of its
+ * top folder (email, chat, web), else "file". A wrong token is refused.
  *
  * Usage: java DesktopSearchServer.java <folder to index> <file to write the search_url into>
  * It listens on a free port of the loopback address and writes its search_url,
@@ -123,7 +123,7 @@ public class DesktopSearchServer {
         List<Document> found = new ArrayList<>();
         for (Document document : documents) {
             String searched = document.title() + " " + Paths.get(document.path()).getFileName() + " " + document.text();
-            if ((fileTypes.isEmpty() || fileTypes.contains(document.extension()))
+            if ((fileTypes.isEmpty() || document.category().equals("file") && fileTypes.contains(document.extension()))
                     && (categories.isEmpty() || categories.contains(document.category()))
                     && keywords.stream().allMatch(keyword -> keyword.matcher(searched).find())) {
                 found.add(document);

@@ -29,11 +29,14 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
 /**
- * Runs the IDE workbench and, once its window is up, every *Test class of this bundle inside it
+ * Runs the IDE workbench and, once its window is up, opens the search view and runs every *Test
+ * class of this bundle inside it
  * with JUnit 5. Prints "N passed, N failed", closes the workbench and exits with 0 only when tests
  * ran and none failed (the IDE application itself always exits with 0).
  */
 public class TestApplication implements IApplication {
+
+    private static final String VIEW = "org.jvnet.lookout.ui.core.search.SearchResultsView";
 
     private volatile TestExecutionSummary summary;
 
@@ -63,6 +66,10 @@ public class TestApplication implements IApplication {
                             () -> PlatformUI.getWorkbench().getActiveWorkbenchWindow()) == null) {
                 Thread.sleep(200);
             }
+            // The search view starts the UI plug-in on the UI thread, as it does for a user; the
+            // test classes would start it on this thread, where its images cannot be made.
+            PlatformUI.getWorkbench().getDisplay().syncCall(() -> PlatformUI.getWorkbench()
+                    .getActiveWorkbenchWindow().getActivePage().showView(VIEW));
             Bundle bundle = FrameworkUtil.getBundle(getClass());
             List<DiscoverySelector> selectors = new ArrayList<>();
             Enumeration<URL> entries = bundle.findEntries("org/jvnet/lookout/tests", "*Test.class", true);
@@ -79,7 +86,9 @@ public class TestApplication implements IApplication {
                     .enableTestExecutionListenerAutoRegistration(false)
                     .addTestEngines(new JupiterTestEngine()).build());
             SummaryGeneratingListener listener = new SummaryGeneratingListener();
-            launcher.execute(LauncherDiscoveryRequestBuilder.request().selectors(selectors).build(), listener,
+            launcher.execute(LauncherDiscoveryRequestBuilder.request().selectors(selectors)
+                    .configurationParameter("junit.jupiter.testclass.order.default",
+                            "org.junit.jupiter.api.ClassOrderer$OrderAnnotation").build(), listener,
                     new TestExecutionListener() {
                         @Override
                         public void executionFinished(TestIdentifier test, TestExecutionResult result) {

@@ -19,6 +19,7 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.browser.IWebBrowser;
+import org.eclipse.ui.ide.IDE;
 import org.jvnet.lookout.core.Plugin;
 import org.jvnet.lookout.core.adapter.SearchAdapter;
 import org.jvnet.lookout.core.model.SearchQuery;
@@ -432,8 +433,8 @@ public class SearchController {
 	 * TODO_LP: consider a mechanism which will render the files which are
 	 * opened in Eclipse by default (DOC, PDF, ...)
 	 * 
-	 * Checks that an editor is known for the file type of the search result
-	 * and warns when the file no longer exists.
+	 * Opens the search result in the editor known for its file type, on the
+	 * active workbench page, and warns when the file no longer exists.
 	 * 
 	 * @param url
 	 *            the url
@@ -441,7 +442,7 @@ public class SearchController {
 	 *            the search result item
 	 */
 	private static void openSearchResultInEditor(String url,
-			SearchResultItem item) {
+			SearchResultItem item) throws PartInitException {
 		FileType fileType = getFileTypeForSearchResultItem(item);
 		// The type is resolved through getFileTypeForSearchResultItem, so unrecognised types are
 		// looked up as TXT.
@@ -464,6 +465,8 @@ public class SearchController {
 					" no longer exists. \n\nIt is probably cached by the underlying search engine.");
 			Utilities.showWarningMessage(errorMessage.toString());
 		}
+		IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+				.getActivePage(), file.toURI(), editorId, true);
 	}
 
 	/**

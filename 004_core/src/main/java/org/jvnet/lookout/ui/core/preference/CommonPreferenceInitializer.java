@@ -94,8 +94,9 @@ public class CommonPreferenceInitializer extends SynchronizedPreferenceInitializ
 	public void propertyChange(PropertyChangeEvent event) {
 		String property = event.getProperty();
 		if (org.jvnet.lookout.core.preference.Preferences.NumberOfResults.equals(property)) {
-			// The new value must be an Integer. Any other type fails this cast.
-			getSourcePreference().setValue(property, ((Integer) event.getNewValue()).intValue());
+			// The value is read from the store, because the event carries an Integer when a value is
+			// set but a String when the value is reset to its default.
+			getSourcePreference().setValue(property, getPreferenceStore().getInt(property));
 		}
 	}
 

@@ -169,9 +169,9 @@ public class SearchResultsContentProvider implements ITreeContentProvider
       name = searchCorePlugin.getSearchAdapterName(adapter);
 
     } else if(categoryValue instanceof SearchResultType) {
-      if(categoryValue == SearchResultType.EMAIL) {
+      if(SearchResultType.EMAIL.equals(categoryValue)) {
         name = SearchResultType.EMAIL.getName()+"s";
-      } else if(categoryValue == SearchResultType.OTHER) {
+      } else if(SearchResultType.OTHER.equals(categoryValue)) {
         name = "Other files";
       } else {
         name = ((SearchResultType)categoryValue).getName()+" files";

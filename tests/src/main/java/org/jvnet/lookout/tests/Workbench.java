@@ -1,0 +1,220 @@
+package org.jvnet.lookout.tests;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Preferences;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.jvnet.lookout.core.util.Utilities;
+import org.jvnet.lookout.ui.core.controller.SearchController;
+import org.jvnet.lookout.ui.core.controller.job.SearchJob;
+import org.jvnet.lookout.ui.core.search.SearchResultsView;
+import org.jvnet.lookout.ui.core.tree.SearchResultItem;
+
+/**
+ * Drives the running workbench from the test thread the way a user does.
+ */
+final class Workbench {
+
+    static final String WEB = "org.jvnet.lookout.google.web.adapter";
+    static final String DESKTOP = "org.jvnet.lookout.google.desktop.adapter";
+
+    private Workbench() {
+    }
+
+    static <T> T ui(Callable<T> call) {
+        try {
+            return Display.getDefault().syncCall(call::call);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void ui(Runnable run) {
+        Display.getDefault().syncExec(run);
+    }
+
+    static IWorkbenchPage page() {
+        return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+    }
+
+    static SearchResultsView openView() {
+        return ui(() -> (SearchResultsView) page().showView("org.jvnet.lookout.ui.core.search.SearchResultsView"));
+    }
+
+    static Preferences core() {
+        return org.jvnet.lookout.core.Plugin.getDefault().getPluginPreferences();
+    }
+
+    static Preferences web() {
+        return org.jvnet.lookout.google.web.Plugin.getDefault().getPluginPreferences();
+    }
+
+    static Preferences desktop() {
+        return org.jvnet.lookout.google.desktop.Plugin.getDefault().getPluginPreferences();
+    }
+
+    /**
+     * Opens the view with no results, the given engines active and every engine setting at its
+     * default, but for a web key.
+     */
+    static SearchResultsView reset(String... activeEngines) {
+        SearchResultsView view = openView();
+        ui(() -> SearchController.triggerAction(SearchController.Action.CLEAR_SEARCH_RESULTS, view));
+        core().setValue(org.jvnet.lookout.core.preference.Preferences.SearchableSearchAdapters,
+                Utilities.createString(List.of(activeEngines), ","));
+        core().setToDefault(org.jvnet.lookout.core.preference.Preferences.NumberOfResults);
+        org.jvnet.lookout.ui.core.Plugin.getDefault().getPreferenceStore()
+                .setToDefault(org.jvnet.lookout.ui.core.preference.Preferences.GroupingMode);
+        for (Preferences preferences : List.of(web(), desktop())) {
+            for (String name : preferences.propertyNames()) {
+                preferences.setToDefault(name);
+            }
+        }
+        web().setValue(org.jvnet.lookout.google.web.preference.Preferences.Key, "test-key");
+        return view;
+    }
+
+    /**
+     * Types the keywords into the view, presses Enter, waits for every search job to end and
+     * returns their results.
+     */
+    static List<IStatus> search(SearchResultsView view, String keywords) {
+        return run(() -> {
+            Text field = view.getKeywords();
+            field.setText(keywords);
+            Event enter = new Event();
+            enter.keyCode = SWT.CR;
+            field.notifyListeners(SWT.KeyUp, enter);
+        });
+    }
+
+    /** Runs the action on the UI thread and returns the results of the search jobs it started. */
+    static List<IStatus> run(Runnable action) {
+        List<IStatus> results = new CopyOnWriteArrayList<>();
+        JobChangeAdapter listener = new JobChangeAdapter() {
+            @Override
+            public void done(IJobChangeEvent event) {
+                if (event.getJob() instanceof SearchJob) {
+                    results.add(event.getResult());
+                }
+            }
+        };
+        Job.getJobManager().addJobChangeListener(listener);
+        ui(action);
+        while (List.of(Job.getJobManager().find(null)).stream().anyMatch(job -> job instanceof SearchJob)) {
+            sleep(50);
+        }
+        Job.getJobManager().removeJobChangeListener(listener);
+        ui(() -> {
+        }); // the results reach the tree through an asyncExec queued before this
+        return results;
+    }
+
+    static Tree tree(SearchResultsView view) {
+        return (Tree) view.getSearchResultsTreeViewer().getControl();
+    }
+
+    /** The labels of the rows of the results tree, all expanded, indented by two spaces a level. */
+    static List<String> rows(SearchResultsView view) {
+        return ui(() -> {
+            view.getSearchResultsTreeViewer().expandAll();
+            List<String> rows = new ArrayList<>();
+            for (TreeItem item : tree(view).getItems()) {
+                addRows(item, "", rows);
+            }
+            return rows;
+        });
+    }
+
+    private static void addRows(TreeItem item, String indent, List<String> rows) {
+        rows.add(indent + item.getText());
+        for (TreeItem child : item.getItems()) {
+            addRows(child, indent + "  ", rows);
+        }
+    }
+
+    /** The shown result (a SearchResultItem) or group with the given label. */
+    static SearchResultItem item(SearchResultsView view, String label) {
+        rows(view);
+        return ui(() -> find(tree(view).getItems(), label));
+    }
+
+    private static SearchResultItem find(TreeItem[] items, String label) {
+        for (TreeItem item : items) {
+            if (item.getText().equals(label) && item.getData() instanceof SearchResultItem result) {
+                return result;
+            }
+            SearchResultItem found = find(item.getItems(), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the action on the UI thread without waiting for it, waits for the dialog it opens and
+     * returns the dialog's texts after closing it.
+     */
+    static String dialog(Runnable action) {
+        Shell window = ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+        Display.getDefault().asyncExec(action);
+        for (int i = 0; i < 200; i++) {
+            String texts = ui(() -> {
+                for (Shell shell : Display.getDefault().getShells()) {
+                    if (shell != window && shell.isVisible() && shell.getData() instanceof Dialog dialog) {
+                        StringBuilder found = new StringBuilder();
+                        collectTexts(shell, found);
+                        dialog.close();
+                        return found.toString();
+                    }
+                }
+                return null;
+            });
+            if (texts != null) {
+                return texts;
+            }
+            sleep(50);
+        }
+        throw new AssertionError("no dialog opened");
+    }
+
+    private static void collectTexts(Composite composite, StringBuilder found) {
+        for (Control control : composite.getChildren()) {
+            if (control instanceof Label label) {
+                found.append(label.getText()).append('\n');
+            } else if (control instanceof Composite child) {
+                collectTexts(child, found);
+            }
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
