@@ -10,7 +10,10 @@ import static org.jvnet.lookout.tests.Workbench.reset;
 import static org.jvnet.lookout.tests.Workbench.rows;
 import static org.jvnet.lookout.tests.Workbench.search;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.IStatus;
@@ -24,9 +27,9 @@ class BothEnginesTest {
     void oneJobAnEngineAndAllResultsShownWhenTheLastEnds() {
         SearchResultsView view = reset(WEB, DESKTOP);
         assertEquals(2, search(view, "workbench").size());
-        assertEquals(List.of("Google Web", "  Eclipse 4.35 released", "  Writing views for the Eclipse workbench",
-                "  Example Community: Eclipse tools", "Google Desktop", "  project-plan.txt",
-                "  Eclipse Plug-in Development"), topRows(view));
+        assertEquals(Map.of("Google Web", List.of("Eclipse 4.35 released", "Writing views for the Eclipse workbench",
+                "Example Community: Eclipse tools"), "Google Desktop", List.of("project-plan.txt",
+                "Eclipse Plug-in Development")), groups(view));
     }
 
     @Test
@@ -39,6 +42,20 @@ class BothEnginesTest {
         }).contains("Google Desktop could not complete search"));
         assertEquals(List.of("Google Web", "  Eclipse 4.35 released", "  Writing views for the Eclipse workbench",
                 "  Example Community: Eclipse tools"), topRows(view));
+    }
+
+    /** the results under each group (the order of the groups is the order the jobs ended in) */
+    static Map<String, List<String>> groups(SearchResultsView view) {
+        Map<String, List<String>> groups = new HashMap<>();
+        List<String> results = null;
+        for (String row : topRows(view)) {
+            if (!row.startsWith(" ")) {
+                groups.put(row, results = new ArrayList<>());
+            } else {
+                results.add(row.trim());
+            }
+        }
+        return groups;
     }
 
     /** the group and result rows, without the details */

@@ -4,19 +4,26 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Preferences;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -40,7 +47,7 @@ final class Workbench {
     private Workbench() {
     }
 
-    static <T> T ui(Callable<T> call) {
+    static <T> T call(Callable<T> call) {
         try {
             return Display.getDefault().syncCall(call::call);
         } catch (RuntimeException e) {
@@ -59,7 +66,7 @@ final class Workbench {
     }
 
     static SearchResultsView openView() {
-        return ui(() -> (SearchResultsView) page().showView("org.jvnet.lookout.ui.core.search.SearchResultsView"));
+        return call(() -> (SearchResultsView) page().showView("org.jvnet.lookout.ui.core.search.SearchResultsView"));
     }
 
     static Preferences core() {
@@ -84,8 +91,7 @@ final class Workbench {
         core().setValue(org.jvnet.lookout.core.preference.Preferences.SearchableSearchAdapters,
                 Utilities.createString(List.of(activeEngines), ","));
         core().setToDefault(org.jvnet.lookout.core.preference.Preferences.NumberOfResults);
-        org.jvnet.lookout.ui.core.Plugin.getDefault().getPreferenceStore()
-                .setToDefault(org.jvnet.lookout.ui.core.preference.Preferences.GroupingMode);
+        grouping(org.jvnet.lookout.ui.core.preference.Preferences.SearchEngineMode);
         for (Preferences preferences : List.of(web(), desktop())) {
             for (String name : preferences.propertyNames()) {
                 preferences.setToDefault(name);
@@ -93,6 +99,45 @@ final class Workbench {
         }
         web().setValue(org.jvnet.lookout.google.web.preference.Preferences.Key, "test-key");
         return view;
+    }
+
+    /** Sets the grouping mode, as the common preference page does on the UI thread. */
+    static void grouping(String mode) {
+        ui(() -> org.jvnet.lookout.ui.core.Plugin.getDefault().getPreferenceStore()
+                .setValue(org.jvnet.lookout.ui.core.preference.Preferences.GroupingMode, mode));
+    }
+
+    /** The actions of the view's toolbar: clear keywords, clear results, previous, next. */
+    static List<IAction> toolbar(SearchResultsView view) {
+        return call(() -> {
+            List<IAction> actions = new ArrayList<>();
+            for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
+                actions.add(((ActionContributionItem) item).getAction());
+            }
+            return actions;
+        });
+    }
+
+    /**
+     * Selects the shown result with the given label and returns the texts of the context menu's
+     * entries; with a command, chooses the entry of that text.
+     */
+    static List<String> menu(SearchResultsView view, String label, String command) {
+        SearchResultItem item = item(view, label);
+        return call(() -> {
+            view.getSearchResultsTreeViewer().setSelection(new StructuredSelection(item));
+            Menu menu = tree(view).getMenu();
+            menu.notifyListeners(SWT.Show, new Event());
+            List<String> texts = new ArrayList<>();
+            for (MenuItem entry : menu.getItems()) {
+                texts.add(entry.getText());
+                if (entry.getText().equals(command)) {
+                    entry.notifyListeners(SWT.Selection, new Event());
+                }
+            }
+            menu.notifyListeners(SWT.Hide, new Event());
+            return texts;
+        });
     }
 
     /**
@@ -111,8 +156,16 @@ final class Workbench {
 
     /** Runs the action on the UI thread and returns the results of the search jobs it started. */
     static List<IStatus> run(Runnable action) {
+        AtomicInteger scheduled = new AtomicInteger();
         List<IStatus> results = new CopyOnWriteArrayList<>();
         JobChangeAdapter listener = new JobChangeAdapter() {
+            @Override
+            public void scheduled(IJobChangeEvent event) {
+                if (event.getJob() instanceof SearchJob) {
+                    scheduled.incrementAndGet();
+                }
+            }
+
             @Override
             public void done(IJobChangeEvent event) {
                 if (event.getJob() instanceof SearchJob) {
@@ -122,12 +175,13 @@ final class Workbench {
         };
         Job.getJobManager().addJobChangeListener(listener);
         ui(action);
-        while (List.of(Job.getJobManager().find(null)).stream().anyMatch(job -> job instanceof SearchJob)) {
+        while (results.size() < scheduled.get()) {
             sleep(50);
         }
         Job.getJobManager().removeJobChangeListener(listener);
+        sleep(200); // the last job's own listener hands the results to the tree with an asyncExec
         ui(() -> {
-        }); // the results reach the tree through an asyncExec queued before this
+        });
         return results;
     }
 
@@ -137,7 +191,7 @@ final class Workbench {
 
     /** The labels of the rows of the results tree, all expanded, indented by two spaces a level. */
     static List<String> rows(SearchResultsView view) {
-        return ui(() -> {
+        return call(() -> {
             view.getSearchResultsTreeViewer().expandAll();
             List<String> rows = new ArrayList<>();
             for (TreeItem item : tree(view).getItems()) {
@@ -157,7 +211,7 @@ final class Workbench {
     /** The shown result (a SearchResultItem) or group with the given label. */
     static SearchResultItem item(SearchResultsView view, String label) {
         rows(view);
-        return ui(() -> find(tree(view).getItems(), label));
+        return call(() -> find(tree(view).getItems(), label));
     }
 
     private static SearchResultItem find(TreeItem[] items, String label) {
@@ -178,10 +232,10 @@ final class Workbench {
      * returns the dialog's texts after closing it.
      */
     static String dialog(Runnable action) {
-        Shell window = ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+        Shell window = call(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
         Display.getDefault().asyncExec(action);
         for (int i = 0; i < 200; i++) {
-            String texts = ui(() -> {
+            String texts = call(() -> {
                 for (Shell shell : Display.getDefault().getShells()) {
                     if (shell != window && shell.isVisible() && shell.getData() instanceof Dialog dialog) {
                         StringBuilder found = new StringBuilder();
@@ -202,7 +256,7 @@ final class Workbench {
 
     private static void collectTexts(Composite composite, StringBuilder found) {
         for (Control control : composite.getChildren()) {
-            if (control instanceof Label label) {
+            if (control instanceof Label label && !label.getText().isEmpty()) {
                 found.append(label.getText()).append('\n');
             } else if (control instanceof Composite child) {
                 collectTexts(child, found);
