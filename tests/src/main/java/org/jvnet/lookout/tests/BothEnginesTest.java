@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.jvnet.lookout.tests.Workbench.DESKTOP;
 import static org.jvnet.lookout.tests.Workbench.WEB;
 import static org.jvnet.lookout.tests.Workbench.desktop;
-import static org.jvnet.lookout.tests.Workbench.dialog;
+import static org.jvnet.lookout.tests.Workbench.close;
+import static org.jvnet.lookout.tests.Workbench.newDialog;
+import static org.jvnet.lookout.tests.Workbench.shells;
 import static org.jvnet.lookout.tests.Workbench.reset;
 import static org.jvnet.lookout.tests.Workbench.rows;
 import static org.jvnet.lookout.tests.Workbench.search;
@@ -17,6 +19,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.jvnet.lookout.google.desktop.preference.Preferences;
 import org.jvnet.lookout.ui.core.search.SearchResultsView;
@@ -36,10 +39,10 @@ class BothEnginesTest {
     void aFailingEngineReportsItsErrorAndTheOthersStillShow() {
         SearchResultsView view = reset(WEB, DESKTOP);
         desktop().setValue(Preferences.ServerUrl, "http://127.0.0.1:1/");
+        List<Shell> before = shells();
         List<IStatus> results = search(view, "workbench");
         assertEquals(1, results.stream().filter(result -> result.getSeverity() == IStatus.ERROR).count());
-        assertTrue(dialog(() -> {
-        }).contains("Google Desktop could not complete search"));
+        assertTrue(close(newDialog(before)).contains("Google Desktop could not complete search"));
         assertEquals(List.of("Google Web", "  Eclipse 4.35 released", "  Writing views for the Eclipse workbench",
                 "  Example Community: Eclipse tools"), topRows(view));
     }

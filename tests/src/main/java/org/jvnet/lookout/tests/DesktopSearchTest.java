@@ -16,9 +16,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
-import org.jvnet.lookout.core.Plugin;
 import org.jvnet.lookout.core.adapter.CannotSearchException;
-import org.jvnet.lookout.core.model.SearchQuery;
 import org.jvnet.lookout.core.model.SearchResultLocation;
 import org.jvnet.lookout.core.model.SearchResultProperty;
 import org.jvnet.lookout.core.model.SearchResultType;
@@ -45,6 +43,7 @@ class DesktopSearchTest {
         assertSame(SearchResultLocation.LOCAL, mail.getPropertyValue(SearchResultProperty.LOCATION));
         assertTrue(((String) mail.getPropertyValue(SearchResultProperty.SNIPPET)).contains("Eclipse plug-in release"));
         assertSame(SearchResultType.JAVA, item(view, "SearchDemo.java").getPropertyValue(SearchResultProperty.TYPE));
+        assertEquals("< no snippet available >", item(view, "eclipse-logo.png").getPropertyValue(SearchResultProperty.SNIPPET));
         assertSame(SearchResultType.HTML, item(view, "Eclipse Plug-in Development").getPropertyValue(SearchResultProperty.TYPE));
     }
 
@@ -91,12 +90,7 @@ class DesktopSearchTest {
         }
     }
 
-    /** The names of what the desktop engine's adapter finds for the keywords, in its first batch. */
-    static List<String> names(String keywords) throws CannotSearchException {
-        SearchQuery query = new SearchQuery();
-        query.addParameter(SearchQuery.Parameter.KEYWORDS, keywords);
-        query.addParameter(SearchQuery.Parameter.BATCH, "1");
-        return Plugin.getDefault().getSearchAdapter(DESKTOP).handleSearchRequest(query).stream()
-                .map(result -> (String) result.getProperty(SearchResultProperty.NAME)).collect(Collectors.toList());
+    private static List<String> names(String keywords) throws CannotSearchException {
+        return Workbench.names(DESKTOP, keywords);
     }
 }

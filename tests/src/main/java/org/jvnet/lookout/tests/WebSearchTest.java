@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.jvnet.lookout.tests.Workbench.WEB;
-import static org.jvnet.lookout.tests.Workbench.dialog;
+import static org.jvnet.lookout.tests.Workbench.close;
+import static org.jvnet.lookout.tests.Workbench.newDialog;
+import static org.jvnet.lookout.tests.Workbench.shells;
 import static org.jvnet.lookout.tests.Workbench.item;
 import static org.jvnet.lookout.tests.Workbench.reset;
 import static org.jvnet.lookout.tests.Workbench.rows;
@@ -13,13 +15,11 @@ import static org.jvnet.lookout.tests.Workbench.web;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
-import org.jvnet.lookout.core.Plugin;
 import org.jvnet.lookout.core.adapter.CannotSearchException;
-import org.jvnet.lookout.core.model.SearchQuery;
 import org.jvnet.lookout.core.model.SearchResultLocation;
 import org.jvnet.lookout.core.model.SearchResultProperty;
 import org.jvnet.lookout.core.model.SearchResultType;
@@ -52,11 +52,11 @@ class WebSearchTest {
     void withoutAKeyTheJobEndsWithTheErrorThatAsksForItAndShowsNothing() {
         SearchResultsView view = reset(WEB);
         web().setToDefault(Preferences.Key);
+        List<Shell> before = shells();
         IStatus result = search(view, "eclipse").get(0);
         assertEquals(IStatus.ERROR, result.getSeverity());
         assertTrue(result.getException().getMessage().contains("specified the Google Web Search key"));
-        assertTrue(dialog(() -> {
-        }).contains("Google Web could not complete search"));
+        assertTrue(close(newDialog(before)).contains("Google Web could not complete search"));
         assertEquals(List.of(), rows(view));
     }
 
@@ -88,12 +88,7 @@ class WebSearchTest {
                 "Example Community: Eclipse tools"), names("eclipse"));
     }
 
-    /** The names of what the web engine's adapter finds for the keywords, in its first batch. */
-    static List<String> names(String keywords) throws CannotSearchException {
-        SearchQuery query = new SearchQuery();
-        query.addParameter(SearchQuery.Parameter.KEYWORDS, keywords);
-        query.addParameter(SearchQuery.Parameter.BATCH, "1");
-        return Plugin.getDefault().getSearchAdapter(WEB).handleSearchRequest(query).stream()
-                .map(result -> (String) result.getProperty(SearchResultProperty.NAME)).collect(Collectors.toList());
+    private static List<String> names(String keywords) throws CannotSearchException {
+        return Workbench.names(WEB, keywords);
     }
 }

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Preferences;
@@ -17,6 +18,7 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -30,6 +32,9 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.jvnet.lookout.core.adapter.CannotSearchException;
+import org.jvnet.lookout.core.model.SearchQuery;
+import org.jvnet.lookout.core.model.SearchResultProperty;
 import org.jvnet.lookout.core.util.Utilities;
 import org.jvnet.lookout.ui.core.controller.SearchController;
 import org.jvnet.lookout.ui.core.controller.job.SearchJob;
@@ -99,6 +104,20 @@ final class Workbench {
         }
         web().setValue(org.jvnet.lookout.google.web.preference.Preferences.Key, "test-key");
         return view;
+    }
+
+    /** A query for the first batch of what the keywords find. */
+    static SearchQuery query(String keywords) {
+        SearchQuery query = new SearchQuery();
+        query.addParameter(SearchQuery.Parameter.KEYWORDS, keywords);
+        query.addParameter(SearchQuery.Parameter.BATCH, "1");
+        return query;
+    }
+
+    /** The names of what the engine's search adapter finds for the keywords, in its first batch. */
+    static List<String> names(String engine, String keywords) throws CannotSearchException {
+        return org.jvnet.lookout.core.Plugin.getDefault().getSearchAdapter(engine).handleSearchRequest(query(keywords))
+                .stream().map(result -> (String) result.getProperty(SearchResultProperty.NAME)).collect(Collectors.toList());
     }
 
     /** Sets the grouping mode, as the common preference page does on the UI thread. */
@@ -232,26 +251,77 @@ final class Workbench {
      * returns the dialog's texts after closing it.
      */
     static String dialog(Runnable action) {
-        Shell window = call(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+        return close(openDialog(action));
+    }
+
+    /** Runs the action on the UI thread without waiting for it and returns the new dialog it opens. */
+    static Dialog openDialog(Runnable action) {
+        List<Shell> before = shells();
         Display.getDefault().asyncExec(action);
+        return newDialog(before);
+    }
+
+    static List<Shell> shells() {
+        return call(() -> List.of(Display.getDefault().getShells()));
+    }
+
+    /** Waits for a dialog that is not among the shells given. */
+    static Dialog newDialog(List<Shell> before) {
         for (int i = 0; i < 200; i++) {
-            String texts = call(() -> {
+            Dialog dialog = call(() -> {
                 for (Shell shell : Display.getDefault().getShells()) {
-                    if (shell != window && shell.isVisible() && shell.getData() instanceof Dialog dialog) {
-                        StringBuilder found = new StringBuilder();
-                        collectTexts(shell, found);
-                        dialog.close();
-                        return found.toString();
+                    if (!before.contains(shell) && shell.isVisible() && shell.getData() instanceof Dialog opened) {
+                        return opened;
                     }
                 }
                 return null;
             });
-            if (texts != null) {
-                return texts;
+            if (dialog != null) {
+                return dialog;
             }
             sleep(50);
         }
         throw new AssertionError("no dialog opened");
+    }
+
+    /** Closes the dialog and returns its texts. */
+    static String close(Dialog dialog) {
+        return call(() -> {
+            StringBuilder found = new StringBuilder();
+            collectTexts(dialog.getShell(), found);
+            dialog.close();
+            return found.toString();
+        });
+    }
+
+    /** The first widget of the type under the root whose text, or the text of the label before it, is the one given. */
+    static <T extends Control> T widget(Composite root, Class<T> type, String text) {
+        Control before = null;
+        for (Control control : root.getChildren()) {
+            if (type.isInstance(control) && (text.equals(text(control)) || before != null && text.equals(text(before)))) {
+                return type.cast(control);
+            }
+            if (control instanceof Composite child) {
+                T found = widget(child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            before = control;
+        }
+        return null;
+    }
+
+    private static String text(Control control) {
+        return control instanceof Label label ? label.getText()
+                : control instanceof Button button ? button.getText()
+                : control instanceof Text field ? field.getText() : null;
+    }
+
+    /** Sets a check box or radio button and tells its listeners, as a click does. */
+    static void click(Button button, boolean selected) {
+        button.setSelection(selected);
+        button.notifyListeners(SWT.Selection, new Event());
     }
 
     private static void collectTexts(Composite composite, StringBuilder found) {

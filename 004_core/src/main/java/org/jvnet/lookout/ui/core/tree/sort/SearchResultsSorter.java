@@ -103,9 +103,14 @@ public class SearchResultsSorter extends ViewerSorter {
 	 */
 	@Override
 	public int compare(Viewer viewer, Object object1, Object object2) {
+		// Elements in different categories are ordered by category, the lower one first.
+		int categoryOrder = Integer.compare(category(object1), category(object2));
+		if (categoryOrder != 0) {
+			return categoryOrder;
+		}
 		// Both elements must be of the same kind for a delegate to be used. A mixed pair, or a
-		// pair of other objects, compares as equal, which leaves their relative order to the sort
-		// itself.
+		// pair of other objects, in one category compares as equal, which leaves their relative
+		// order to the sort itself.
 		if (object1 instanceof SearchResultItem && object2 instanceof SearchResultItem) {
 			return searchResultItemSorter.compare(viewer, (SearchResultItem) object1, (SearchResultItem) object2);
 		} else if (object1 instanceof SearchResultDetail && object2 instanceof SearchResultDetail) {
