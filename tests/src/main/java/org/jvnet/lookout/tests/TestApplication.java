@@ -30,9 +30,9 @@ import org.osgi.framework.FrameworkUtil;
 
 /**
  * Runs the IDE workbench and, once its window is up, opens the search view and runs every *Test
- * class of this bundle inside it
- * with JUnit 5. Prints "N passed, N failed", closes the workbench and exits with 0 only when tests
- * ran and none failed (the IDE application itself always exits with 0).
+ * class of this bundle inside it with JUnit 5. Prints "N passed, N failed", closes the workbench
+ * and exits with 0 only when tests ran and none failed (the IDE application itself always exits
+ * with 0).
  */
 public class TestApplication implements IApplication {
 
