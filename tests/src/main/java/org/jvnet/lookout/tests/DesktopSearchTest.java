@@ -11,6 +11,7 @@ import static org.jvnet.lookout.tests.Workbench.rows;
 import static org.jvnet.lookout.tests.Workbench.search;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -20,6 +21,7 @@ import org.jvnet.lookout.core.adapter.CannotSearchException;
 import org.jvnet.lookout.core.model.SearchResultLocation;
 import org.jvnet.lookout.core.model.SearchResultProperty;
 import org.jvnet.lookout.core.model.SearchResultType;
+import org.jvnet.lookout.google.desktop.preference.DesktopPreferenceInitializer;
 import org.jvnet.lookout.google.desktop.preference.Preferences;
 import org.jvnet.lookout.ui.core.search.SearchResultsView;
 import org.jvnet.lookout.ui.core.tree.SearchResultItem;
@@ -54,6 +56,26 @@ class DesktopSearchTest {
         assertEquals(searchUrl, desktop().getString(Preferences.ServerUrl) + "search&s="
                 + desktop().getString(Preferences.ClientSecurityToken) + "?q=");
         assertTrue(desktop().getString(Preferences.ServerUrl).matches("http://[0-9.]+:[0-9]+/"));
+    }
+
+    @Test
+    void withoutTheRegistryKeyTheServerUrlAndTokenAreEmpty() throws Exception {
+        Path urlFile = Paths.get(System.getenv("DESKTOP_SEARCH_URL_FILE"));
+        Path moved = Paths.get(urlFile + ".moved");
+        Files.move(urlFile, moved); // the registry tool then finds no key
+        org.eclipse.core.runtime.Preferences preferences = new org.eclipse.core.runtime.Preferences();
+        try {
+            new DesktopPreferenceInitializer() {
+                @Override
+                protected org.eclipse.core.runtime.Preferences obtainSourcePreference() {
+                    return preferences;
+                }
+            }.initializeDefaultPreferences();
+        } finally {
+            Files.move(moved, urlFile);
+        }
+        assertEquals("", preferences.getDefaultString(Preferences.ServerUrl));
+        assertEquals("", preferences.getDefaultString(Preferences.ClientSecurityToken));
     }
 
     @Test

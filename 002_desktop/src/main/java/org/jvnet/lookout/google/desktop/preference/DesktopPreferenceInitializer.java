@@ -58,28 +58,33 @@ public class DesktopPreferenceInitializer extends AbstractPreferenceInitializer 
 	}
 
 	private String extractClientServerURL(String keyRawValue) {
-		String value = null;
+		String value = "";
 		int protocolIndex = keyRawValue
 				.indexOf(DesktopPreferenceInitializer.httpProtocol);
 		int securityKeyStartIndex = keyRawValue
 				.indexOf(DesktopPreferenceInitializer.searchParameter);
-		value = keyRawValue.substring(protocolIndex, securityKeyStartIndex);
+		if (protocolIndex >= 0 && securityKeyStartIndex >= protocolIndex) {
+			value = keyRawValue.substring(protocolIndex, securityKeyStartIndex);
+		}
 		return value;
 	}
 
 	/**
-	 * Takes the text between "search&s=" and "?q=", so "...search&s=abc?q=" gives "abc". If "?q="
-	 * is missing or comes before the token, substring throws.
+	 * Takes the text between "search&s=" and "?q=", so "...search&s=abc?q=" gives "abc". It is
+	 * empty when either is missing or "?q=" comes before the token.
 	 */
 	private String extractClientSecurityToken(String keyRawValue) {
-		String value = null;
+		String value = "";
 		int securityKeyStartIndex = keyRawValue
 				.indexOf(DesktopPreferenceInitializer.searchParameter);
 		int securityKeyEndIndex = keyRawValue
 				.indexOf(DesktopPreferenceInitializer.querySubParameter);
-		value = keyRawValue.substring(securityKeyStartIndex
-				+ DesktopPreferenceInitializer.searchParameter.length(),
-				securityKeyEndIndex);
+		if (securityKeyStartIndex >= 0 && securityKeyEndIndex >= securityKeyStartIndex
+				+ DesktopPreferenceInitializer.searchParameter.length()) {
+			value = keyRawValue.substring(securityKeyStartIndex
+					+ DesktopPreferenceInitializer.searchParameter.length(),
+					securityKeyEndIndex);
+		}
 		return value;
 	}
 
