@@ -12,12 +12,18 @@ import static org.jvnet.lookout.tests.Workbench.rows;
 import static org.jvnet.lookout.tests.Workbench.search;
 import static org.jvnet.lookout.tests.Workbench.tree;
 import static org.jvnet.lookout.tests.Workbench.call;
+import static org.jvnet.lookout.tests.Workbench.page;
+import static org.jvnet.lookout.tests.Workbench.ui;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
@@ -49,6 +55,18 @@ class GroupingTest {
                 "Eclipse plug-in release meeting", "Eclipse preference pages", "SearchDemo.java",
                 "Writing views for the Eclipse workbench"),
                 topRows(view).stream().filter(row -> !row.startsWith(" ")).collect(Collectors.toList()));
+    }
+
+    @Test
+    void aClosedViewNoLongerRegroups() {
+        SearchResultsView view = reset(WEB);
+        ui(() -> page().hideView(view));
+        List<IStatus> logged = new CopyOnWriteArrayList<>();
+        ILogListener listener = (status, plugin) -> logged.add(status);
+        Platform.addLogListener(listener);
+        grouping(Preferences.ResourceTypeMode);
+        Platform.removeLogListener(listener);
+        assertEquals(List.of(), logged);
     }
 
     @Test

@@ -41,6 +41,6 @@ class StartTest {
         assertTrue(Pattern.compile("!ENTRY org.jvnet.lookout.core 2 .*\n!MESSAGE Could not locate .*"
                 + "'org.jvnet.lookout.tests.missing'").matcher(log).find(), log);
         assertTrue(Pattern.compile("!ENTRY org.jvnet.lookout.ui.core 2 .*\n!MESSAGE Could not locate .*"
-                + "ModelToUIAdapter: 'null'").matcher(log).find(), log);
+                + "ModelToUIAdapter: 'org.jvnet.lookout.google.web.adapter'").matcher(log).find(), log);
     }
 }

@@ -194,11 +194,11 @@ public class Plugin
                 Object adapter = null;
                 String adapterId = null;
                 try {
+                    adapterId =
+                        element.getAttribute (Plugin.ADAPTER_ATTRIBUTE);
                     adapter =
                         element.createExecutableExtension (
                             Plugin.CLASS_ATTRIBUTE);
-                    adapterId =
-                        element.getAttribute (Plugin.ADAPTER_ATTRIBUTE);
                 }
                 catch (Exception e) {
                     final MultiStatus status =
@@ -255,11 +255,11 @@ public class Plugin
                     Object labelProvider = null;
                     String adapterId = null;
                     try {
+                        adapterId =
+                            element.getAttribute (Plugin.ADAPTER_ATTRIBUTE);
                         labelProvider =
                             element.createExecutableExtension (
                                 Plugin.CLASS_ATTRIBUTE);
-                        adapterId =
-                            element.getAttribute (Plugin.ADAPTER_ATTRIBUTE);
                     }
                     catch (Exception e) {
                         final MultiStatus status =

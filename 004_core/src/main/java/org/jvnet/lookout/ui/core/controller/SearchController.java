@@ -401,14 +401,15 @@ public class SearchController {
 			}
 			// An invalid URL is first passed through makeUrlValid, and a null result falls through
 			// to the error branch.
+			String validUrl = url;
 			if (!org.jvnet.lookout.core.util.Utilities.isValidUrl(url)) {
-				url = org.jvnet.lookout.core.util.Utilities
+				validUrl = org.jvnet.lookout.core.util.Utilities
 						.makeUrlValid(url);
 			}
-			if (url != null) {
+			if (validUrl != null) {
 				// A string that is still not a well-formed URL throws MalformedURLException, which
 				// is caught below.
-				browser.openURL(new URL(url));
+				browser.openURL(new URL(validUrl));
 			} else {
 				StringBuilder errorMessage = new StringBuilder();
 				errorMessage
@@ -488,7 +489,7 @@ public class SearchController {
 		} else if (SearchResultType.PDF.equals(itemType)) {
 			return FileType.PDF;
 		} else if (SearchResultType.PPT.equals(itemType)) {
-			return FileType.XSL;
+			return FileType.PPT;
 		} else if (SearchResultType.RTF.equals(itemType)) {
 			return FileType.RTF;
 		} else if (SearchResultType.PS.equals(itemType)) {
@@ -501,6 +502,16 @@ public class SearchController {
 			return FileType.XML;
 		} else if (SearchResultType.XSD.equals(itemType)) {
 			return FileType.XSD;
+		} else if (SearchResultType.TXT.equals(itemType)) {
+			return FileType.TXT;
+		} else if (SearchResultType.C.equals(itemType)) {
+			return FileType.C;
+		} else if (SearchResultType.CPP.equals(itemType)) {
+			return FileType.CPP;
+		} else if (SearchResultType.INI.equals(itemType)) {
+			return FileType.INI;
+		} else if (SearchResultType.PROPERTIES.equals(itemType)) {
+			return FileType.PROPERTIES;
 		} else if (SearchResultType.OTHER.equals(itemType)) {
 			return FileType.TXT;
 		} else {

@@ -117,8 +117,11 @@ public class SearchResultsView extends ViewPart implements IPropertyChangeListen
 		@Override
 		public void partClosed( IWorkbenchPart part ) {
 
-			// Detaches this listener from the page it was added to in createPartControl.
-			getViewSite().getPage().removePartListener( this );
+			// Detaches this listener from the page it was added to in createPartControl, once this
+			// view closes.
+			if (part == SearchResultsView.this) {
+				getViewSite().getPage().removePartListener( this );
+			}
 		}
 
 		@Override
@@ -368,6 +371,13 @@ public class SearchResultsView extends ViewPart implements IPropertyChangeListen
 				SearchResultsView.this.openSearchResultAction.run();
 			}
 		} );
+	}
+
+	@Override
+	public void dispose() {
+
+		Plugin.getDefault().getPreferenceStore().removePropertyChangeListener( this );
+		super.dispose();
 	}
 
 	@Override

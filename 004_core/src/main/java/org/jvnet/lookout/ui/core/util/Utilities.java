@@ -100,7 +100,7 @@ public class Utilities {
 
     public static void showWarningMessage(String message) {
         MessageDialog.openWarning(Display.getCurrent().getActiveShell(),
-                                  Plugin.getResourceString("message-error-title"),
+                                  Plugin.getResourceString("message-warning-title"),
                                   message);
     }
 
@@ -167,9 +167,12 @@ public class Utilities {
     public static void copyTextToClipboard(String text) {
         Clipboard clipboard = new Clipboard(Display.getCurrent());
         TextTransfer textTransfer = TextTransfer.getInstance();
-        // TextTransfer rejects null or empty text, so setContents throws for them.
-        clipboard.setContents(new String[]{text}, new Transfer[]{textTransfer});
-        // The Clipboard holds native resources and must be disposed after each use.
-        clipboard.dispose();
+        try {
+            // TextTransfer rejects null or empty text, so setContents throws for them.
+            clipboard.setContents(new String[]{text}, new Transfer[]{textTransfer});
+        } finally {
+            // The Clipboard holds native resources and must be disposed after each use.
+            clipboard.dispose();
+        }
     }
 }

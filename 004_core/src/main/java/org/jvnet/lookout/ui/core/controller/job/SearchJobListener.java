@@ -72,21 +72,22 @@ public class SearchJobListener extends JobChangeAdapter {
         if (job instanceof SearchJob) {
             SearchJob searchJob = (SearchJob) job;
 
+            // Jobs end on worker threads: results and counter change under the lock
+            classLock.lock();
             // CONTRACT: Keep it only if it was a success job (in cancelng or
             // aborting cases we don't use any result of the search)
             if (event.getResult().isOK()) {
                 uiResults.addAll(searchJob.getUiResults());
             }
 
-            classLock.lock();
             // OK we have finished the current job ... so decrement it
-            pendingJobs--;
+            int remainingJobs = --pendingJobs;
             // CONTRACT: Ensure consistency of this variable among diffs
             // jobs
             classLock.unlock();
-            // Take a very quick peek at the shared counter to know whether
-            // this was the last job, so the results can be displayed
-            if (pendingJobs == 0) {
+            // The count read under the lock tells whether this was the last
+            // job, so the results can be displayed
+            if (remainingJobs == 0) {
                 // CONTRACT: If no results were accumulated from the previous
                 // search operation during this cycle, we will have no search
                 // results to work on grouping, thus we need to inform it to

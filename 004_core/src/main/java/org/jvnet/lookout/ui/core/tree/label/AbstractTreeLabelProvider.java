@@ -179,7 +179,7 @@ public abstract class AbstractTreeLabelProvider extends LabelProvider implements
 		} else if (SearchResultType.M3U.equals(itemType)) {
             image = audioImage;
 		} else if (SearchResultType.AVI.equals(itemType)) {
-            image = audioImage;
+            image = videoImage;
 		} else if (SearchResultType.WMA.equals(itemType)) {
             image = audioImage;
 		} else if (SearchResultType.WAV.equals(itemType)) {
@@ -198,7 +198,7 @@ public abstract class AbstractTreeLabelProvider extends LabelProvider implements
             image = audioImage;
 		} else if (SearchResultType.RMI.equals(itemType)) {
             image = audioImage;
-		} else if (SearchResultType.WMA.equals(itemType)) {
+		} else if (SearchResultType.WMV.equals(itemType)) {
             image = videoImage;
 		} else if (SearchResultType.MPEG.equals(itemType)) {
             image = videoImage;
