@@ -41,6 +41,10 @@ public class Plugin extends AbstractUIPlugin implements ImageDescriptorProvider 
         cleanables.add(cleanable);
     }
 
+    public void removeCleanable(final Cleanable cleanable) {
+        cleanables.remove(cleanable);
+    }
+
     public void stop(BundleContext context) throws Exception {
         for (Cleanable cleanable : cleanables) {
             cleanable.clean();

@@ -241,6 +241,15 @@ public class WebPreferencePage
     }
 
     /**
+     * A closed page is no longer cleaned when the plugin stops.
+     */
+    @Override
+    public void dispose() {
+        Plugin.getDefault().removeCleanable(this);
+        super.dispose();
+    }
+
+    /**
      * Resets only SearchAllFiles in the store. The editors on an open page keep the values they
      * show.
      */
