@@ -75,6 +75,12 @@ public class DesktopPreferencePage extends FieldEditorPreferencePage implements
 	}
 	
 	@Override
+	public void dispose() {
+		getPreferenceStore().removePropertyChangeListener(this);
+		super.dispose();
+	}
+	
+	@Override
 	protected void performDefaults() {
 		super.performDefaults();
 		// Restoring defaults can change the radio selection, so the enabled state is recomputed
