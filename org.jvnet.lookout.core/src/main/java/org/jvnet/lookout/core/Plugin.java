@@ -66,7 +66,7 @@ public class Plugin extends org.eclipse.core.runtime.Plugin {
    */
   public SearchAdapter getSearchAdapter(String searchAdapterId) {
     // Returns null for an unknown id, and for an id that no contribution declared.
-    return (SearchAdapter) adapters.get(searchAdapterId);
+    return adapters.get(searchAdapterId);
   }
   
   /**
@@ -76,7 +76,7 @@ public class Plugin extends org.eclipse.core.runtime.Plugin {
    */
   public String getSearchAdapterName(SearchAdapter adapter) {
     // Keyed by the adapter instance, so only an adapter returned by this plugin finds its name.
-    return (String) adaptersToNames.get(adapter);
+    return adaptersToNames.get(adapter);
   }
   
   /**
@@ -85,7 +85,7 @@ public class Plugin extends org.eclipse.core.runtime.Plugin {
    * @return id of the search adapter
    */
   public String getSearchAdapterId(SearchAdapter adapter) {
-    return (String) adaptersToIds.get(adapter);
+    return adaptersToIds.get(adapter);
   }
   
   
@@ -102,7 +102,7 @@ public class Plugin extends org.eclipse.core.runtime.Plugin {
     // returned.
     for (Iterator iter = adapters.keySet().iterator(); iter.hasNext();) {
       String searchAdapterId = (String) iter.next();
-      SearchAdapter searchAdapter = (SearchAdapter) adapters
+      SearchAdapter searchAdapter = adapters
           .get(searchAdapterId);
       // The given source is the receiver, so a null argument throws NullPointerException. An
       // adapter whose source is null simply does not match.

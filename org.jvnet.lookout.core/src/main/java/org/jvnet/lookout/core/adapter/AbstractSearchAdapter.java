@@ -20,8 +20,7 @@ public abstract class AbstractSearchAdapter implements SearchAdapter {
     // The query's own parameter map is passed, not a copy.
     List results = searchExecutor.executeSearch(queryString, query
         .getParameters());
-    List<SearchResult> searchResults = adaptSearchResults(results);
-    return searchResults;
+    return adaptSearchResults(results);
   }
 
   /**

@@ -131,7 +131,7 @@ public class Plugin
             String adapterId =
                 (String) iter.next ();
             ModelToUIAdapter modelToUIAdapter =
-                (ModelToUIAdapter) this.adapters.get (adapterId);
+                this.adapters.get (adapterId);
             SearchAdapter adapter =
                 this.searchPlugin.getSearchAdapter (adapterId);
 
@@ -181,13 +181,13 @@ public class Plugin
       private void locateAndProcessAdapters (
         final IExtension [] extensions) {
       for (int i = 0; i < extensions.length; i++) {
-        final IExtension extension = (IExtension) extensions [i];
+        final IExtension extension = extensions [i];
         final IConfigurationElement [] configurationElements =
                 extension.getConfigurationElements ();
 
         for (int j = 0; j < configurationElements.length; j++) {
             final IConfigurationElement element =
-                  (IConfigurationElement) configurationElements [j];
+                  configurationElements [j];
 
             // We're only intersted in the adapter elements.
             if (Plugin.ADAPTER_ELEMENT.equals (element.getName ())) {
@@ -242,13 +242,13 @@ public class Plugin
     private void locateAndProcessLabelProviders (
         final IExtension [] extensions) {
         for (int i = 0; i < extensions.length; i++) {
-            final IExtension extension = (IExtension) extensions [i];
+            final IExtension extension = extensions [i];
             final IConfigurationElement [] configurationElements =
                     extension.getConfigurationElements ();
 
             for (int j = 0; j < configurationElements.length; j++) {
                 final IConfigurationElement element =
-                      (IConfigurationElement) configurationElements [j];
+                      configurationElements [j];
 
                 // We're only intersted in the label provider elements.
                 if (Plugin.LABEL_PROVIDER_ELEMENT.equals (element.getName ())) {

@@ -41,7 +41,7 @@ public class WebSearchAdapter extends AbstractSearchAdapter
         {
             // Every raw element must be a GoogleSearchResultElement, or this cast throws
             // ClassCastException.
-            GoogleSearchResultElement resultElement = (GoogleSearchResultElement)(GoogleSearchResultElement)iter.next();
+            GoogleSearchResultElement resultElement = (GoogleSearchResultElement)iter.next();
             //Make sure the we have at least a title and a URL fo this
             //object to be valid
             String titleValue = resultElement.getTitle();

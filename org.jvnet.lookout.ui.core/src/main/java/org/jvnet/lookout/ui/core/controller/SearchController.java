@@ -195,8 +195,7 @@ public class SearchController {
 		case OPEN_SEARCH_RESULT:
 			// Arguments that are not a SearchResultItem are ignored without any message.
 			if (arguments instanceof SearchResultItem) {
-				SearchResultItem item = (SearchResultItem) arguments;
-				triggerOpenSearchResult(item);
+				triggerOpenSearchResult((SearchResultItem) arguments);
 			}
 			break;
 		case OPEN_PREFERENCES_PAGE:

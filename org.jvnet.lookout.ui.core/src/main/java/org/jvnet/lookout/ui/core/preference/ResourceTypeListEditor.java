@@ -25,12 +25,11 @@ public class ResourceTypeListEditor extends CommaSeparatedListEditor {
 	protected String getNewInputObject() {
 
 		// Open an input dialog providing our new validator
-		String input = Utilities
+		return Utilities
 				.showInputDialog(
 						"New Resource Type",
 						"Enter a new resource type to include in the search. \n\nEnter either a file extension (like ppt, xsl, doc...) or one of: chat, web or email",
 						"", VALIDATOR);
-		return input;
 	}
 
 	static class ResourceTypeValidator implements IInputValidator {

@@ -117,10 +117,9 @@ public class DesktopPreferencePage extends FieldEditorPreferencePage implements
 	 */
 	private void updateStateOfFileTypeField() {
 		// Enable file type field when user want to search files only
-        RadioGroupFieldEditor radio = resourceTypeEditor;
         // Child index 3 is the fourth radio choice, "Search &Files"; reordering the choices in
         // createFieldEditors changes which selection enables the file type field.
-        Button button = (Button)radio.getRadioBoxControl(getFieldEditorParent()).getChildren()[3];
+        Button button = (Button)resourceTypeEditor.getRadioBoxControl(getFieldEditorParent()).getChildren()[3];
 		fileTypeToSearchEditor.setEnabled(button.getSelection(), getFieldEditorParent());
 	}
 }
