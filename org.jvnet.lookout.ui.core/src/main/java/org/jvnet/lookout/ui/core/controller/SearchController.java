@@ -19,6 +19,7 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.browser.IWebBrowser;
+import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
 import org.eclipse.ui.ide.IDE;
 import org.jvnet.lookout.core.Plugin;
 import org.jvnet.lookout.core.adapter.SearchAdapter;
@@ -395,7 +396,9 @@ public class SearchController {
 						String.valueOf(CURRENT_BROWSER_ID++)).append(
 						BROWSER_ID_SUFFIX).toString() : BROWSER_ID_SUFFIX;
 				browser = workbench.getBrowserSupport().createBrowser(
-						38, browserId, name,
+						IWorkbenchBrowserSupport.AS_EDITOR
+								| IWorkbenchBrowserSupport.LOCATION_BAR
+								| IWorkbenchBrowserSupport.NAVIGATION_BAR, browserId, name,
 						name);
 			}
 			// An invalid URL is first passed through makeUrlValid, and a null result falls through

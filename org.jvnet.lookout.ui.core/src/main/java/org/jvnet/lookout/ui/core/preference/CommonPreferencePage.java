@@ -8,6 +8,7 @@ import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
 import org.eclipse.jface.preference.IntegerFieldEditor;
 import org.eclipse.jface.preference.RadioGroupFieldEditor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
@@ -33,10 +34,10 @@ public class CommonPreferencePage extends FieldEditorPreferencePage implements
 	private Plugin coreSearchPlugin;
 
 	/**
-	 * Layout style 1 arranges the field editors in a grid.
+	 * The GRID layout style arranges the field editors in a grid.
 	 */
 	public CommonPreferencePage() {
-		super(1);
+		super(FieldEditorPreferencePage.GRID);
 		// The field editors load from and store to this UI store, so it must be set before
 		// createFieldEditors runs.
 		setPreferenceStore(org.jvnet.lookout.ui.core.Plugin.getDefault().getPreferenceStore());
@@ -68,7 +69,7 @@ public class CommonPreferencePage extends FieldEditorPreferencePage implements
 		addField(groupingModeEditor);
 
 		// This label acts as a caption for the editors immediately after it
-		Label enableSearchEngineLabel = new Label(getFieldEditorParent(), 8388608);
+		Label enableSearchEngineLabel = new Label(getFieldEditorParent(), SWT.FLAT);
 		enableSearchEngineLabel.setText("Available Search Engines:");
 		// Create the enable/disable boolean fields
 		List<SearchAdapter> searchAdapters = coreSearchPlugin.getSearchAdapters();
